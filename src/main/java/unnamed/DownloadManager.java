@@ -376,7 +376,7 @@ public class DownloadManager implements DownloadEventListener, DownloadStatusLis
 
         if (downloadingList.contains(model)) {
             if (!model.isBTDownload()) {
-                canceled = downloader.resume(model.downloadId);
+                canceled = downloader.remove(model.downloadId);
                 if (canceled) {
                     downloadingList.remove(model);
                     for (DownloadStatusListener listener : listeners) {

@@ -147,7 +147,7 @@ public class CompleteAdapter extends BaseMusicAdapter implements View.OnClickLis
                     retriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    retriever.release();
+                    try { retriever.release(); } catch (Exception ignored) { }
                 }
             }
             holder.infoView.setText(strInfo);

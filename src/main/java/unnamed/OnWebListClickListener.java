@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnWebListClickListener {
+    void onWebItemClick(WebSearchItem item, String keyWord);
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Loads list icons by URL into image views: from ImageCache when it holds the URL, otherwise
+ * through ImageDownloader, caching what arrives. A view whose request was cancelled or replaced
+ * ignores the late result.
+ */
+public class aiq {
+    private static aiq instance = null;
+    private final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
+
+    public static aiq a() {
+        if (instance == null) {
+            instance = new aiq();
+        }
+        return instance;
+    }
+
+    /** Cancels the request in flight for this view, if any. */
+    public void a(ImageView imageView) {
+        pending.remove(imageView);
+    }
+
+    public void a(final String url, final ImageView imageView, final ImageLoadListener listener) {
+        final ImageCache cache = ImageCache.getInstance();
+        Bitmap cached = cache == null ? null : cache.getBitmap(url);
+        if (cached != null) {
+            listener.onImageLoaded(imageView, url, cached);
+            return;
+        }
+        pending.put(imageView, url);
+        new ImageDownloader().download(imageView.getContext(), url, new ImageLoadListener2() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(long bytesDone, long bytesTotal) {
+            }
+
+            @Override
+            public void onSuccess(int code, byte[] bytes) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (bitmap != null && cache != null) {
+                    cache.putBitmap(url, bitmap, Bitmap.CompressFormat.PNG);
+                }
+                if (bitmap != null && url.equals(pending.remove(imageView))) {
+                    listener.onImageLoaded(imageView, url, bitmap);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                pending.remove(imageView);
+            }
+        });
+    }
+}
