@@ -12,6 +12,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,11 +27,23 @@ public class StandIns {
             {"com.brinedor.music.MusicPlayManager", "instance"},
     };
 
+    private static final java.nio.file.Path EXTERNAL = tempDir();
+
+    private static java.nio.file.Path tempDir() {
+        try {
+            return java.nio.file.Files.createTempDirectory("external");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void install() throws Exception {
         for (String[] singleton : SINGLETONS) {
             ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
         }
         StubServer.start();
+        // One external storage for the process, as DownloadManager keeps its folder for good.
+        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL);
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
