@@ -27,23 +27,19 @@ public class StandIns {
             {"com.brinedor.music.MusicPlayManager", "instance"},
     };
 
-    private static final java.nio.file.Path EXTERNAL = tempDir();
-
-    private static java.nio.file.Path tempDir() {
-        try {
-            return java.nio.file.Files.createTempDirectory("external");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    private static java.nio.file.Path external = null;
 
     public static void install() throws Exception {
         for (String[] singleton : SINGLETONS) {
             ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
         }
         StubServer.start();
-        // One external storage for the process, as DownloadManager keeps its folder for good.
-        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL);
+        // The first test's external storage serves them all, as DownloadManager keeps its folder for good.
+        if (external == null) {
+            external = android.os.Environment.getExternalStoragePublicDirectory("").toPath();
+        }
+        java.nio.file.Files.createDirectories(external);
+        ShadowEnvironment.setExternalStoragePublicDirectory(external);
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
