@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinedor.videoDownloadSimple.SearchActivity;
@@ -35,9 +33,7 @@ public class AppStart {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         String keyword = System.getProperty("keyword", "");
         if (!keyword.isEmpty()) {
-            EditText searchBox = activity.findViewById(R.id.search_box);
-            searchBox.setText(keyword);
-            searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            StandIns.search(activity, keyword);
         }
         StandIns.settle(() -> false, 3000);
         View root = activity.getWindow().getDecorView();

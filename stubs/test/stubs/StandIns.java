@@ -5,8 +5,11 @@
  */
 package stubs;
 
+import android.app.Activity;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -16,6 +19,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import mp3.music.downloader.free.soundcloud.pandroa.spotify.three.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +49,13 @@ public class StandIns {
         info.authority = "media";
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** Types the keyword into the launcher's search box and presses search, as a user would. */
+    public static void search(Activity activity, String keyword) {
+        EditText box = activity.findViewById(R.id.search_box);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /**

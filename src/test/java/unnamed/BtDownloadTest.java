@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,9 +41,7 @@ public class BtDownloadTest {
     }
 
     private void searchLove() throws Exception {
-        EditText box = activity.findViewById(R.id.search_box);
-        box.setText("love");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIns.search(activity, "love");
         assertTrue(StandIns.settle(() -> btList().getCount() == 1, 5000));
     }
 

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -45,9 +43,7 @@ public class ImageAndHttpTest {
     @Test
     public void rowIconLoadsThenComesFromTheCacheAndABadUrlKeepsThePlaceholder() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        EditText box = activity.findViewById(R.id.search_box);
-        box.setText("mia");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIns.search(activity, "mia");
         ListView list = activity.findViewById(R.id.music_list_container).findViewById(R.id.result_listview);
         assertTrue(StandIns.settle(() -> list.getCount() == 2, 5000));
         ImageView first = list.getAdapter().getView(0, null, list).findViewById(R.id.complete_imageview);

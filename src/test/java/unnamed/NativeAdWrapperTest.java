@@ -17,13 +17,16 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdWrapperTest {
+    private static String texts(NativeAdWrapper wrapper) {
+        return wrapper.callToAction + "|" + wrapper.title + "|" + wrapper.socialContext + "|" + wrapper.iconUrl + "|" + wrapper.coverImageUrl;
+    }
+
     @Test
     public void wrapsEitherNetworksAdAndPassesItsLifecycleOn() {
         View view = new View(RuntimeEnvironment.getApplication());
         NativeAd facebook = new NativeAd("Title", "Install", "Social", new NativeAd.Image("http://i/icon"), new NativeAd.Image("http://i/cover"));
         NativeAdWrapper wrapper = NativeAdWrapper.fromAd(facebook);
-        assertEquals("Install|Title|Social|http://i/icon|http://i/cover", wrapper.callToAction + "|" + wrapper.title + "|"
-                + wrapper.socialContext + "|" + wrapper.iconUrl + "|" + wrapper.coverImageUrl);
+        assertEquals("Install|Title|Social|http://i/icon|http://i/cover", texts(wrapper));
         wrapper.registerViewForInteraction(view);
         assertSame(view, facebook.getRegisteredView());
         wrapper.unregisterView();
@@ -33,8 +36,7 @@ public class NativeAdWrapperTest {
 
         DuNativeAd du = new DuNativeAd("Du title", "Open", "Short", "http://d/icon", "http://d/image");
         NativeAdWrapper duWrapper = NativeAdWrapper.fromAd(du);
-        assertEquals("Open|Du title|Short|http://d/icon|http://d/image", duWrapper.callToAction + "|" + duWrapper.title + "|"
-                + duWrapper.socialContext + "|" + duWrapper.iconUrl + "|" + duWrapper.coverImageUrl);
+        assertEquals("Open|Du title|Short|http://d/icon|http://d/image", texts(duWrapper));
         duWrapper.registerViewForInteraction(view);
         assertSame(view, du.getRegisteredView());
         duWrapper.destroy();

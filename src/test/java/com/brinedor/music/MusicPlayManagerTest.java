@@ -2,8 +2,6 @@ package com.brinedor.music;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brinedor.videoDownloadSimple.LocalPlayerService;
@@ -39,9 +37,7 @@ public class MusicPlayManagerTest {
         StandIns.install();
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         adapter = MusicListFragment.getListAdapter((MusicListFragment) activity.getSupportFragmentManager().findFragmentByTag("music"));
-        EditText box = activity.findViewById(R.id.search_box);
-        box.setText("mia");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIns.search(activity, "mia");
         assertTrue(StandIns.settle(() -> adapter.getCount() == 2, 5000));
         shadowOf(activity).getNextStartedService();
     }

@@ -3,8 +3,6 @@ package com.brinedor.videoDownloadSimple;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,12 +40,6 @@ public class MusicSearchTest {
         return activity.findViewById(R.id.music_list_container).findViewById(R.id.result_listview);
     }
 
-    private void type(String keyword) {
-        EditText box = activity.findViewById(R.id.search_box);
-        box.setText(keyword);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
     private static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
@@ -57,7 +49,7 @@ public class MusicSearchTest {
 
     @Test
     public void keywordListsSongsAndPullingUpPagesOnUntilAShortPage() throws Exception {
-        type("love");
+        StandIns.search(activity, "love");
         assertTrue(StandIns.settle(() -> musicList().getCount() == 5, 5000));
         View row = musicList().getAdapter().getView(0, null, musicList());
         assertEquals("Blue Love.wav", ((TextView) row.findViewById(R.id.complete_title)).getText().toString());
@@ -78,7 +70,7 @@ public class MusicSearchTest {
 
     @Test
     public void noMatchShowsTheNoDataView() throws Exception {
-        type("zzzz");
+        StandIns.search(activity, "zzzz");
         View noData = activity.findViewById(R.id.music_list_container).findViewById(R.id.nodata);
         View loading = activity.findViewById(R.id.music_list_container).findViewById(R.id.loading);
         assertTrue(StandIns.settle(() -> loading.getVisibility() != View.VISIBLE, 5000));
@@ -99,7 +91,7 @@ public class MusicSearchTest {
 
     @Test
     public void keywordIsSearchedAgainWhenTheScreenIsRecreated() throws Exception {
-        type("mia");
+        StandIns.search(activity, "mia");
         assertTrue(StandIns.settle(() -> musicList().getCount() == 2, 5000));
         controller.recreate();
         activity = controller.get();

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,9 +46,7 @@ public class WebSearchAndClipboardTest {
     private SearchActivity searched(String keyword) throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         shadowOf(activity).getNextStartedService();
-        EditText box = activity.findViewById(R.id.search_box);
-        box.setText(keyword);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIns.search(activity, keyword);
         View list = activity.findViewById(R.id.music_list_container);
         StandIns.settle(() -> list.findViewById(R.id.loading).getVisibility() != View.VISIBLE, 5000);
         return activity;
