@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -225,11 +226,11 @@ public class DownloadManager implements DownloadEventListener, DownloadStatusLis
     }
 
     /**
-     * The dialog is created once and reused. The dismiss listener is reset on every call because
-     * it is bound to the current model.
+     * The dialog is created once per activity and reused while that activity asks again. The
+     * dismiss listener is reset on every call because it is bound to the current model.
      */
     private void showFindingDialog(Context context, BtDialogDismissListener dismissListener) {
-        if (progressDialog == null) {
+        if (progressDialog == null || ((ContextWrapper) progressDialog.getContext()).getBaseContext() != context) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
@@ -286,7 +287,7 @@ public class DownloadManager implements DownloadEventListener, DownloadStatusLis
         // pos > 0 skips names with no dot or a leading dot; those are enqueued unchanged.
         int pos = filename.lastIndexOf(".");
         if (pos > 0) {
-            filename = uniqueFileName("Music", filename.substring(0, pos), filename.substring(pos), 0);
+            filename = uniqueFileName(downloadDir, filename.substring(0, pos), filename.substring(pos), 0);
         }
 
         model.downloadId = downloader.enqueue(model.getTitle(), model.getSinger(), model.getDownloadUrl(), "Music", filename);
@@ -309,11 +310,11 @@ public class DownloadManager implements DownloadEventListener, DownloadStatusLis
 
     private String uniqueFileName(String dir, String fileName, String ext, int attempts) {
 
-        String basePath = dir + "/" + fileName + ext;
+        String basePath = dir + "/" + fileName + (attempts > 1 ? String.format("(%d)", attempts) : "") + ext;
         File file = new File(basePath);
 
         if (file.exists()) {
-            return uniqueFileName(dir, fileName, ext, 1);
+            return uniqueFileName(dir, fileName, ext, attempts + 1);
         } else {
             return fileName + (attempts > 1 ? String.format("(%d)", attempts) : "") + ext;
         }

@@ -67,9 +67,13 @@ public class ImageCache {
     }
 
     private void init(Context applicationContext) {
-        // No sizeOf override is given, so each entry counts as 1 and the cache holds up to 3072
-        // bitmaps whatever their size.
-        this.memoryCache = new LruCache<>(3072);
+        // Each entry counts its size in KiB, so the cache holds up to 3072 KiB of bitmaps.
+        this.memoryCache = new LruCache<String, Bitmap>(3072) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getByteCount() / 1024;
+            }
+        };
         // Disk setup runs on a new thread, so the constructor returns before the disk cache
         // exists; until it is ready, getBitmap can only hit memory.
         new Thread(new CacheInitTask(this, applicationContext)).start();

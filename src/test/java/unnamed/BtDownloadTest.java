@@ -22,6 +22,7 @@ import stubs.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +80,11 @@ public class BtDownloadTest {
         StandIns.settle(() -> false, 1000);
         assertTrue(manager.isNotManaged(torrent));
         assertEquals(null, torrent.getStatus());
+
+        // asked again from another screen, that screen gets its own dialog
+        manager.startDownload(torrent, Robolectric.buildActivity(SearchActivity.class).setup().get());
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(StandIns.settle(() -> manager.isNotManaged(torrent), 1000));
     }
 }

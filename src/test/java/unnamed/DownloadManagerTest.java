@@ -64,6 +64,9 @@ public class DownloadManagerTest {
         File file = new File(plain.getNativeFileUrl());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory("Music"), "Blue Love.wav"), file);
         assertEquals(4044, file.length());
+        MusicModel sameTitle = song("2", "Blue Love.wav", false);
+        assertTrue(manager.startDownload(sameTitle, activity));
+        assertEquals(new File(file.getParent(), "Blue Love(2).wav"), new File(sameTitle.getNativeFileUrl()));
         assertTrue(new File(redirected.getNativeFileUrl()).exists());
         long playlist = PlayerUtils.getPlaylistId(activity, "MyDownload");
         assertTrue(StandIns.settle(() -> PlaylistLoader.loadSongs(activity, playlist).size() == 2, 3000));

@@ -79,13 +79,26 @@ public class FinishedListTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Lists a finished download of a new, empty file with this name. */
+    private void finished(String name) throws Exception {
+        File file = new File(DownloadManager.downloadDir, name);
+        file.createNewFile();
+        MusicModel model = new MusicModel();
+        model.setNativeFileUrl(file.getAbsolutePath());
+        manager.getFinishedList().add(model);
+    }
+
+    @Test
+    public void aFileNoAppCanViewIsRefused() throws Exception {
+        finished("notes.txt");
+        shadowOf(activity.getApplication()).checkActivities(true);
+        row(1).findViewById(R.id.music_item).performClick();
+        assertEquals(activity.getString(R.string.not_play_music), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void aVideoAsksHowToOpenIt() throws Exception {
-        File video = new File(DownloadManager.downloadDir, "clip.mp4");
-        video.createNewFile();
-        MusicModel model = new MusicModel();
-        model.setNativeFileUrl(video.getAbsolutePath());
-        manager.getFinishedList().add(model);
+        finished("clip.mp4");
         row(1).findViewById(R.id.music_item).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.choose_open_way).performClick();

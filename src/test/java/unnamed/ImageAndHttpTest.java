@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -46,16 +47,24 @@ public class ImageAndHttpTest {
         StandIns.search(activity, "mia");
         ListView list = activity.findViewById(R.id.music_list_container).findViewById(R.id.result_listview);
         assertTrue(StandIns.settle(() -> list.getCount() == 2, 5000));
-        ImageView first = list.getAdapter().getView(0, null, list).findViewById(R.id.complete_imageview);
-        assertTrue(StandIns.settle(() -> first.getDrawable() instanceof BitmapDrawable, 5000));
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView first = row.findViewById(R.id.complete_imageview);
+        assertTrue(StandIns.settle(() -> loaded(first), 5000));
+        // rebinding the row, as a refresh does, keeps its picture
+        list.getAdapter().getView(0, row, list);
+        assertTrue(loaded(first));
         // a new row for the same URL shows the bitmap at once, before any request could answer
         ImageView again = list.getAdapter().getView(0, null, list).findViewById(R.id.complete_imageview);
-        assertTrue(again.getDrawable() instanceof BitmapDrawable);
+        assertTrue(loaded(again));
 
         ImageView bad = new ImageView(activity);
         ((BaseListAdapter) list.getAdapter()).displayImageView(bad, base + "/no/such/icon.png", R.drawable.icon_music);
         StandIns.settle(() -> false, 1000);
         assertEquals(R.drawable.icon_music, shadowOf(bad.getDrawable()).getCreatedFromResId());
+    }
+
+    private static boolean loaded(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.icon_music;
     }
 
     @Test

@@ -115,7 +115,8 @@ public class MusicPlayManager {
 	/**
 	 * Stops and releases the player, cancels the timer and clears the singleton, so the next
 	 * getInstance builds a fresh one. If there is no player, nothing is cleared, including the
-	 * instance. If stop() throws IllegalStateException, the instance is also kept.
+	 * instance. If stop() throws IllegalStateException, the player is still released but the
+	 * instance is kept.
 	 */
 	public static void destory() {
 		if (instance != null && instance.mediaPlayer != null) {
@@ -132,6 +133,8 @@ public class MusicPlayManager {
 				instance = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				instance.mediaPlayer.release();
+				instance.mediaPlayer = null;
 			}
 			
 		}
@@ -163,7 +166,7 @@ public class MusicPlayManager {
 	
 	public void pause() {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+			mediaPlayer.pause();
 			paused = true;
 		}
 	}
@@ -184,6 +187,7 @@ public class MusicPlayManager {
             // IllegalStateException on a player that already holds a source.
             mp.reset();
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
+            afd.close();
             setPreparedListener(mp);
         	setCompletionListener(mp);
         	setErrorListener(mp);
@@ -210,6 +214,7 @@ public class MusicPlayManager {
             	setErrorListener(mp);
             	
 	            mp.setDataSource(is.getFD());
+	            is.close();
 	            mp.prepare();
 	            
 	            mp.setVolume(leftVolume, rightVolume);
@@ -319,7 +324,8 @@ public class MusicPlayManager {
 	
 	/**
 	 * Advances with wraparound. With 3 items, index 2 goes to 0 and index -1 goes to 0. Null or
-	 * non-audio entries are skipped by recursing to the following one.
+	 * non-audio entries are skipped by recursing to the following one; with no audio entry at all,
+	 * nothing is played.
 	 */
 	public void playNext() {
 		if (playlist != null && playlist.size() > 0) {
@@ -335,7 +341,7 @@ public class MusicPlayManager {
 			MusicModel model = playlist.get(currentIndex);
 			if (model != null && MusicUtils.isAudioFile(model.getNativeFileUrl())) {
 				startPlayerService(model);
-			} else {
+			} else if (hasAudioFile()) {
 				playNext();
 			}
 		}
@@ -344,7 +350,7 @@ public class MusicPlayManager {
 	/**
 	 * Steps back with wraparound. With 3 items, index 0 or -1 goes to 2. An index left past the
 	 * end by a shorter list, such as 7, becomes 6 and is reset to 0. Null or non-audio entries are
-	 * skipped by recursing.
+	 * skipped by recursing, unless no entry is audio.
 	 */
 	public void playPrevious() {
 		if (playlist != null && playlist.size() > 0) {
@@ -360,10 +366,20 @@ public class MusicPlayManager {
 			MusicModel model = playlist.get(currentIndex);
 			if (model != null && MusicUtils.isAudioFile(model.getNativeFileUrl())) {
 				startPlayerService(model);
-			} else {
+			} else if (hasAudioFile()) {
 				playPrevious();
 			}
 		}
+	}
+	
+	/** Whether any playlist entry can be played, so skipping the others comes to an end. */
+	private boolean hasAudioFile() {
+		for (MusicModel model : playlist) {
+			if (model != null && MusicUtils.isAudioFile(model.getNativeFileUrl())) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**

@@ -166,7 +166,10 @@ public class ApplicationService extends Service implements ClipboardManager.OnPr
         if (mWindowManager != null && tipView != null) {
             TextView tipTextView = (TextView) tipView.findViewById(R.id.clip_data_text);
             tipTextView.setText(url);
-            mWindowManager.addView(tipView, tipLayoutParams);
+            // A tip still shown for an earlier link only gets the new text.
+            if (tipView.getParent() == null) {
+                mWindowManager.addView(tipView, tipLayoutParams);
+            }
         }
         Handler handler = new Handler();
         // Hides the tip after 3000 ms on the calling thread's looper.

@@ -1,5 +1,6 @@
 package com.brinedor.videoDownloadSimple;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -200,7 +201,7 @@ public class CompleteAdapter extends BaseMusicAdapter implements View.OnClickLis
                 }
 
                 // Audio goes to the playlist player. Other files go to the system viewer through
-                // ACTION_VIEW, and video first shows a chooser dialog.
+                // ACTION_VIEW, and video first shows a chooser dialog. With no viewer, a toast says so.
                 if (MusicUtils.isAudioFile(mCurrentCropModel.getNativeFileUrl())) {
                     playCurrentMusic();
                 } else {
@@ -214,7 +215,11 @@ public class CompleteAdapter extends BaseMusicAdapter implements View.OnClickLis
                     if (type != null && type.toLowerCase().startsWith("video")) {
                         showOpenDlg(intent, mCurrentCropModel.getNativeFileUrl());
                     } else {
-                        getContext().startActivity(intent);
+                        try {
+                            getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getContext(), R.string.not_play_music, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
@@ -281,7 +286,7 @@ public class CompleteAdapter extends BaseMusicAdapter implements View.OnClickLis
             return type;
         }
         String end = fName.substring(dotIndex + 1, fName.length()).toLowerCase();
-        if (end == "") {
+        if (end.isEmpty()) {
             return type;
         }
         type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
@@ -335,10 +340,16 @@ public class CompleteAdapter extends BaseMusicAdapter implements View.OnClickLis
 
     /**
      * A null model is ignored. After deletion the list is re-read, so the row disappears on
-     * refresh.
+     * refresh; the highlight follows its row, or is cleared with it.
      */
     public void removeMusic(MusicModel model) {
         if (model != null) {
+            int position = getMusicList().indexOf(model);
+            if (position == mCurrentCropPosition) {
+                mCurrentCropPosition = -1;
+            } else if (position >= 0 && position < mCurrentCropPosition) {
+                mCurrentCropPosition--;
+            }
             DownloadManager.getInstance(getContext()).deleteDownload(model);
             notifyDataSetChanged();
         }

@@ -56,7 +56,12 @@ public class MusicPlayManagerTest {
     public void previewShowsPlayingThenStopped() throws Exception {
         MusicModel song = preview(0);
         assertTrue(StandIns.settle(() -> adapter.getPlayState(song.getMid()).equals("playing"), 3000));
-        assertTrue(MusicPlayManager.getInstance(activity).isPlaying());
+        MusicPlayManager manager = MusicPlayManager.getInstance(activity);
+        // as on a device, a player refuses to start again once stopped
+        shadowOf(manager.getActivePlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        manager.pause();
+        manager.getActivePlayer().start();
+        assertTrue(manager.isPlaying());
         assertTrue(StandIns.settle(() -> adapter.getPlayState(song.getMid()).isEmpty(), 3000));
     }
 
@@ -93,5 +98,9 @@ public class MusicPlayManagerTest {
         manager.playPrevious();
         manager.playPrevious();
         assertEquals(2, manager.getCurrentIndex());
+        manager.setPlaylist(Arrays.asList(file("/m/b.mp4")));
+        manager.playNext();
+        manager.playPrevious();
+        assertEquals(0, manager.getCurrentIndex());
     }
 }

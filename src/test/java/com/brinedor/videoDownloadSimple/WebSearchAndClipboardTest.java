@@ -111,6 +111,11 @@ public class WebSearchAndClipboardTest {
         Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://example.com/song", open.getStringExtra("web_url"));
+
+        // a second link while the tip still shows only changes its text
+        copy("https://example.com/one");
+        copy("https://example.com/two");
+        assertEquals("https://example.com/two", ((TextView) tip.findViewById(R.id.clip_data_text)).getText().toString());
     }
 
     @Test

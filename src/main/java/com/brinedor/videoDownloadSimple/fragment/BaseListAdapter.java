@@ -67,12 +67,14 @@ public abstract class BaseListAdapter extends BaseAdapter {
 
 
     /**
-     * The default image is shown at once, whatever the path, so a recycled row never keeps its
-     * previous picture.
+     * The default image is shown at once unless the view is already bound to this path, so a
+     * recycled row never keeps another row's picture and a rebound row keeps its own.
      */
     public void displayImageView(ImageView imageView, String path, int defaultResId) {
         if (imageView != null) {
-            imageView.setImageResource(defaultResId);
+            if (path == null || !path.equals(imageView.getTag(R.id.image_loader_url))) {
+                imageView.setImageResource(defaultResId);
+            }
             if (path != null && path.length() > 0) {
                 boolean shouldLoad = false;
                 // The tag holds the path last requested for this view; a load starts only when the

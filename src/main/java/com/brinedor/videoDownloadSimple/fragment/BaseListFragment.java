@@ -108,9 +108,14 @@ public abstract class BaseListFragment extends Fragment implements OnWebListClic
         // Must be the same adapter the subclass's loadData reads its offset from.
         listView.setAdapter(createAdapter());
         refreshView.setOnFooterRefreshListener(this);
-        // Starts in the no-data state until a search is made.
+        // Starts in the no-data state until a search is made, unless the reused adapter still
+        // holds the rows of an earlier one.
         setNoDataContent(R.drawable.nodata_default, R.string.search_list_empty);
-        showNoData();
+        if (listView.getAdapter().getCount() > 0) {
+            showContent();
+        } else {
+            showNoData();
+        }
         initSearchPopup();
         return view;
     }

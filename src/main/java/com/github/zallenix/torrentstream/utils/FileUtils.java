@@ -49,9 +49,12 @@ public final class FileUtils {
     public static void save(String filename, byte[] data, boolean append) throws IOException {
         // append true writes after existing content; false truncates the file first.
         DataOutputStream out = new DataOutputStream(new FileOutputStream(filename, append));
-        out.write(data);
-        out.flush();
-        out.close();
+        try {
+            out.write(data);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -83,13 +86,16 @@ public final class FileUtils {
         byte[] readBuffer = new byte[1024];
         int readBytes;
         // Reads in 1024-byte chunks until read returns -1 at end of stream.
-        while ((readBytes = is.read(readBuffer)) != -1) {
-            out.write(readBuffer, 0, readBytes);
+        try {
+            while ((readBytes = is.read(readBuffer)) != -1) {
+                out.write(readBuffer, 0, readBytes);
+            }
+        } finally {
+            // Closes the caller's stream, even when a read fails; it cannot be used afterwards.
+            is.close();
         }
 
         byte[] data = out.toByteArray();
-        // Closes the caller's stream; it cannot be used afterwards.
-        is.close();
         out.close();
         return data;
     }
@@ -116,11 +122,14 @@ public final class FileUtils {
         String str;
         // readLine drops line terminators, so lines are joined with nothing between: "a\nb"
         // returns "ab".
-        while ((str = in.readLine()) != null) {
-            sb.append(str);
+        try {
+            while ((str = in.readLine()) != null) {
+                sb.append(str);
+            }
+        } finally {
+            in.close();
+            reader.close();
         }
-        in.close();
-        reader.close();
         return sb.toString();
     }
 
@@ -180,6 +189,10 @@ public final class FileUtils {
             return flag;
         }
         String[] tempList = file.list();
+        // list() gives null when the directory cannot be read; nothing is deleted then.
+        if (tempList == null) {
+            return flag;
+        }
         File temp = null;
         for (int i = 0; i < tempList.length; i++) {
             // Avoids a doubled separator when path already ends with one.
