@@ -310,13 +310,14 @@ public class DownloadManager implements DownloadEventListener, DownloadStatusLis
 
     private String uniqueFileName(String dir, String fileName, String ext, int attempts) {
 
-        String basePath = dir + "/" + fileName + (attempts > 1 ? String.format("(%d)", attempts) : "") + ext;
+        String name = fileName + (attempts > 1 ? String.format("(%d)", attempts) : "") + ext;
+        String basePath = dir + "/" + name;
         File file = new File(basePath);
 
         if (file.exists()) {
             return uniqueFileName(dir, fileName, ext, attempts + 1);
         } else {
-            return fileName + (attempts > 1 ? String.format("(%d)", attempts) : "") + ext;
+            return name;
         }
     }
 

@@ -67,14 +67,11 @@ public abstract class BaseListAdapter extends BaseAdapter {
 
 
     /**
-     * The default image is shown at once unless the view is already bound to this path, so a
-     * recycled row never keeps another row's picture and a rebound row keeps its own.
+     * The default image is shown at once for no path or a new one, so a recycled row never keeps
+     * another row's picture; a row rebound to the same path keeps its own.
      */
     public void displayImageView(ImageView imageView, String path, int defaultResId) {
         if (imageView != null) {
-            if (path == null || !path.equals(imageView.getTag(R.id.image_loader_url))) {
-                imageView.setImageResource(defaultResId);
-            }
             if (path != null && path.length() > 0) {
                 boolean shouldLoad = false;
                 // The tag holds the path last requested for this view; a load starts only when the
@@ -91,6 +88,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
                     imageView.setImageResource(defaultResId);
                     aiq.a().a(path, imageView, new ImageLoadListener(this));
                 }
+            } else {
+                imageView.setImageResource(defaultResId);
             }
         }
     }
