@@ -9,6 +9,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -35,13 +37,13 @@ class CacheWriteTask implements Runnable {
                 OutputStream outputStream = null;
 
                 try {
-                    DiskLruCacheSnapshot snapshot = this.cache.diskCache.get(key);
+                    DiskLruCache.Snapshot snapshot = this.cache.diskCache.get(key);
                     if (snapshot != null) {
                         // An existing entry only has its stream closed; the new bitmap is not
                         // written.
                         snapshot.getInputStream(0).close();
                     } else {
-                        DiskLruCacheEditor editor = this.cache.diskCache.edit(key);
+                        DiskLruCache.Editor editor = this.cache.diskCache.edit(key);
                         // A null editor skips the write without logging anything.
                         if (editor != null) {
                             outputStream = editor.newOutputStream(0);

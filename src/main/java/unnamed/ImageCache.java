@@ -18,6 +18,8 @@ import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -215,7 +217,7 @@ public class ImageCache {
         String key = md5Key(url);
         if (this.diskCache != null) {
             try {
-                DiskLruCacheSnapshot snapshot = this.diskCache.get(key);
+                DiskLruCache.Snapshot snapshot = this.diskCache.get(key);
                 if (snapshot == null) {
                     return null;
                 }
