@@ -28,7 +28,7 @@ public class StandIns {
     private static final String[][] SINGLETONS = {
             {"unnamed.DownloadManager", "instance"}, {"unnamed.DownloadService", "instance"},
             {"unnamed.DownloadService", "appContext"}, {"unnamed.BtDownloadService", "instance"},
-            {"unnamed.DownloadDao", "instance"}, {"unnamed.ImageCache", "instance"}, {"unnamed.aiq", "instance"},
+            {"unnamed.DownloadDao", "instance"}, {"unnamed.ImageCache", "instance"}, {"unnamed.ImageLoader", "instance"},
             {"com.brinedor.music.MusicPlayManager", "instance"},
     };
 

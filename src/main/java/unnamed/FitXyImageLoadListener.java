@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.ImageView;
 
-class FitXyImageLoadListener implements ImageLoadListener2 {
+class FitXyImageLoadListener implements ImageDownloadListener {
     final ImageCache cache;
     final String url;
     final boolean fitXy;

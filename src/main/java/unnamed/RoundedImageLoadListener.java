@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.ImageView;
 
-class RoundedImageLoadListener implements ImageLoadListener2 {
+class RoundedImageLoadListener implements ImageDownloadListener {
     final ImageCache cache;
     final String url;
     final float radius;

@@ -81,7 +81,7 @@ public class ImageAndHttpTest {
     }
 
     /** Records what the HTTP helper reports, in order. */
-    private static class Recorder implements ImageLoadListener2, ResponseListener {
+    private static class Recorder implements ImageDownloadListener, ResponseListener {
         final List<String> events = new ArrayList<>();
         byte[] bytes;
         JSONObject json;

@@ -16,7 +16,7 @@ import java.util.Map;
 import unnamed.BytesSuccessNotifier;
 import unnamed.ErrorCallbackNotifier;
 import unnamed.HttpRequestTask;
-import unnamed.ImageLoadListener2;
+import unnamed.ImageDownloadListener;
 import unnamed.JsonSuccessLogNotifier;
 import unnamed.JsonSuccessNotifier;
 import unnamed.ProgressCallbackNotifier;
@@ -35,7 +35,7 @@ public class HttpHandle {
     private final Map<String, String> headers = new HashMap<String, String>();
     private int connectTimeout = 15000;
     private int soTimeout = 15000;
-    private ImageLoadListener2 loadListener = null;
+    private ImageDownloadListener loadListener = null;
     private ResponseListener responseListener = null;
     private volatile long bytesDone = 0;
     private volatile long bytesTotal = 0;
@@ -46,7 +46,7 @@ public class HttpHandle {
         this.type = type;
     }
 
-    public HttpHandle setLoadListener(ImageLoadListener2 listener) {
+    public HttpHandle setLoadListener(ImageDownloadListener listener) {
         loadListener = listener;
         return this;
     }
@@ -67,7 +67,7 @@ public class HttpHandle {
     public static HttpType getType(HttpHandle handle) { return handle.type; }
     public static String getUrl(HttpHandle handle) { return handle.url; }
     public static Map<String, String> getHeaders(HttpHandle handle) { return handle.headers; }
-    public static ImageLoadListener2 getLoadListener(HttpHandle handle) { return handle.loadListener; }
+    public static ImageDownloadListener getLoadListener(HttpHandle handle) { return handle.loadListener; }
     public static ResponseListener getResponseListener(HttpHandle handle) { return handle.responseListener; }
     public static long getBytesDone(HttpHandle handle) { return handle.bytesDone; }
     public static long getBytesTotal(HttpHandle handle) { return handle.bytesTotal; }

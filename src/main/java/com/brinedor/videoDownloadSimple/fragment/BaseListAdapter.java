@@ -11,7 +11,7 @@ import java.util.List;
 import mp3.music.downloader.free.soundcloud.pandroa.spotify.three.R;
 
 import unnamed.ImageLoadListener;
-import unnamed.aiq;
+import unnamed.ImageLoader;
 
 public abstract class BaseListAdapter extends BaseAdapter {
     private static final String TAG = "BaseListAdapter";
@@ -83,10 +83,10 @@ public abstract class BaseListAdapter extends BaseAdapter {
                     shouldLoad = true;
                 }
                 if (shouldLoad) {
-                    aiq.a().a(imageView);
+                    ImageLoader.getInstance().cancel(imageView);
                     imageView.setTag(R.id.image_loader_url, path);
                     imageView.setImageResource(defaultResId);
-                    aiq.a().a(path, imageView, new ImageLoadListener(this));
+                    ImageLoader.getInstance().load(path, imageView, new ImageLoadListener(this));
                 }
             } else {
                 imageView.setImageResource(defaultResId);

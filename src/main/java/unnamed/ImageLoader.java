@@ -12,23 +12,23 @@ import java.util.WeakHashMap;
  * through ImageDownloader, caching what arrives. A view whose request was cancelled or replaced
  * ignores the late result.
  */
-public class aiq {
-    private static aiq instance = null;
+public class ImageLoader {
+    private static ImageLoader instance = null;
     private final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
 
-    public static aiq a() {
+    public static ImageLoader getInstance() {
         if (instance == null) {
-            instance = new aiq();
+            instance = new ImageLoader();
         }
         return instance;
     }
 
     /** Cancels the request in flight for this view, if any. */
-    public void a(ImageView imageView) {
+    public void cancel(ImageView imageView) {
         pending.remove(imageView);
     }
 
-    public void a(final String url, final ImageView imageView, final ImageLoadListener listener) {
+    public void load(final String url, final ImageView imageView, final ImageLoadListener listener) {
         final ImageCache cache = ImageCache.getInstance();
         Bitmap cached = cache == null ? null : cache.getBitmap(url);
         if (cached != null) {
@@ -36,7 +36,7 @@ public class aiq {
             return;
         }
         pending.put(imageView, url);
-        new ImageDownloader().download(imageView.getContext(), url, new ImageLoadListener2() {
+        new ImageDownloader().download(imageView.getContext(), url, new ImageDownloadListener() {
             @Override
             public void onStart() {
             }

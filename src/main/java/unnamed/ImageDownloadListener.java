@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Receives the progress and outcome of a byte download made through HttpHandle. */
-public interface ImageLoadListener2 {
+public interface ImageDownloadListener {
     void onStart();
 
     void onProgress(long bytesDone, long bytesTotal);
