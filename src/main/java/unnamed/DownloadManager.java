@@ -264,12 +264,9 @@ public class DownloadManager implements DownloadEventListener, DownloadStatusLis
         String filename = "";
 
         if (title != null && title.length() > 0) {
-            title = model.getTitle();
-
             // The characters go inside a regex character class, so the escaped brackets are
             // literal; for example, "A/B: C?" becomes "AB C".
-            String filenameWithoutExt = title.replaceAll("[" + invalidChars + "]", "");
-            filename = filenameWithoutExt;
+            filename = title.replaceAll("[" + invalidChars + "]", "");
         }
 
         // The mid is appended, and the MIME type string is used as the extension, or mp3 when it

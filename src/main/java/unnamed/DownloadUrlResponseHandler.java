@@ -36,7 +36,7 @@ class DownloadUrlResponseHandler extends JsonResponseHandler {
             // A non-200 status or a null response does nothing here: the model stays in
             // downloadingList and no listener is told.
             if (statusCode == 200 && response != null) {
-                JSONArray dataArray = JsonUtils.optJSONArray(response,"data", (JSONArray) null);
+                JSONArray dataArray = JsonUtils.optJSONArray(response,"data", null);
                 if (dataArray != null && dataArray.length() > 0) {
                     JSONObject data = JsonUtils.optJSONObject(dataArray, 0);
                     // A missing "url" becomes "", and doDownload is still tried with it.

@@ -55,11 +55,11 @@ public class HttpRequestTask implements Runnable {
                 // The load listener wins: when both listeners are set, only this branch runs and
                 // the response listener gets nothing from here.
                 if (HttpHandle.getLoadListener(this.handle) != null) {
-                    Iterator keyIterator = HttpHandle.getHeaders(this.handle).keySet().iterator();
+                    Iterator<String> keyIterator = HttpHandle.getHeaders(this.handle).keySet().iterator();
 
                     while (keyIterator.hasNext()) {
-                        String headerKey = (String) keyIterator.next();
-                        getMethod.addHeader(headerKey, (String) HttpHandle.getHeaders(this.handle).get(headerKey));
+                        String headerKey = keyIterator.next();
+                        getMethod.addHeader(headerKey, HttpHandle.getHeaders(this.handle).get(headerKey));
                     }
 
                     HttpResponse httpResponse = httpClient.execute(getMethod);
@@ -84,15 +84,14 @@ public class HttpRequestTask implements Runnable {
                     // its job.
                     HttpHandle.handleResponse(this.handle, httpResponse);
                 } else if (HttpHandle.getResponseListener(this.handle) != null) {
-                    Iterator headerKeys = HttpHandle.getHeaders(this.handle).keySet().iterator();
+                    Iterator<String> headerKeys = HttpHandle.getHeaders(this.handle).keySet().iterator();
 
                     while (headerKeys.hasNext()) {
-                        String headerKey = (String) headerKeys.next();
-                        getMethod.addHeader(headerKey, (String) HttpHandle.getHeaders(this.handle).get(headerKey));
+                        String headerKey = headerKeys.next();
+                        getMethod.addHeader(headerKey, HttpHandle.getHeaders(this.handle).get(headerKey));
                     }
 
-                    String contentEncoding = "gzip, deflate";
-                    getMethod.setHeader("Content-Encoding", contentEncoding);
+                    getMethod.setHeader("Content-Encoding", "gzip, deflate");
                     // BasicResponseHandler returns the body as a string for a success status and
                     // throws for a status of 300 or more; that exception lands in the catch below
                     // and becomes notifyFailure.
@@ -105,11 +104,11 @@ public class HttpRequestTask implements Runnable {
                 // Every non-GET type is sent as a POST with the handle's headers and no request
                 // entity set here.
                 HttpPost postMethod = new HttpPost(HttpHandle.getUrl(this.handle));
-                Iterator keyIterator = HttpHandle.getHeaders(this.handle).keySet().iterator();
+                Iterator<String> keyIterator = HttpHandle.getHeaders(this.handle).keySet().iterator();
 
                 while (keyIterator.hasNext()) {
-                    String headerKey = (String) keyIterator.next();
-                    postMethod.addHeader(headerKey, (String) HttpHandle.getHeaders(this.handle).get(headerKey));
+                    String headerKey = keyIterator.next();
+                    postMethod.addHeader(headerKey, HttpHandle.getHeaders(this.handle).get(headerKey));
                 }
 
                 HttpResponse postResponse = httpClient.execute(postMethod);

@@ -65,7 +65,7 @@ public class ImageCache {
     }
 
     public static ImageCache getInstance() {
-        return instance == null ? null : instance;
+        return instance;
     }
 
     private void init(Context applicationContext) {
@@ -197,17 +197,17 @@ public class ImageCache {
     }
 
     private Bitmap getMemoryBitmap(String url) {
-        Object cacheBitmap = null;
+        Bitmap cacheBitmap = null;
         if (this.memoryCache != null) {
-            cacheBitmap = (Bitmap) this.memoryCache.get(url);
+            cacheBitmap = this.memoryCache.get(url);
         }
 
-        if (cacheBitmap != null && ((Bitmap) cacheBitmap).isRecycled()) {
+        if (cacheBitmap != null && cacheBitmap.isRecycled()) {
             Log.e("ADIMAGECACHE", "Memory cache hit, cacheBitmap had been recycled!");
             cacheBitmap = null;
         }
 
-        return (Bitmap) cacheBitmap;
+        return cacheBitmap;
     }
 
     private Bitmap getDiskBitmap(String url) {
@@ -347,8 +347,8 @@ public class ImageCache {
             // 1000 gives 4096000 bytes. Both factors are widened to long first, so the product
             // cannot overflow an int.
             StatFs stats = new StatFs(path.getPath());
-            long nBlockSize = (long) stats.getBlockSize();
-            long nAvailableBlocks = (long) stats.getAvailableBlocks();
+            long nBlockSize = stats.getBlockSize();
+            long nAvailableBlocks = stats.getAvailableBlocks();
             nUsableSpace = nBlockSize * nAvailableBlocks;
         }
 

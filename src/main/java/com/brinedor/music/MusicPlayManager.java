@@ -78,7 +78,7 @@ public class MusicPlayManager {
 	
 	private MusicPlayManager(Context context) {
 		mContext = context;
-		progressTask = new PlayProgressTask(MusicPlayManager.this, null);
+		progressTask = new PlayProgressTask(this, null);
 		
 	}
 	/**
@@ -284,17 +284,17 @@ public class MusicPlayManager {
 	
 	private void setPreparedListener(MediaPlayer mp) {
 		if (mp != null) {
-			mp.setOnPreparedListener(new MusicPreparedListener(MusicPlayManager.this));
+			mp.setOnPreparedListener(new MusicPreparedListener(this));
 		}
 	}
 	private void setErrorListener(MediaPlayer mp) {
 		if (mp != null) {
-			mp.setOnErrorListener(new MusicErrorListener(MusicPlayManager.this));
+			mp.setOnErrorListener(new MusicErrorListener(this));
 		}
 	}
 	private void setCompletionListener(MediaPlayer mp) {
 		if (mp != null) {
-			mp.setOnCompletionListener(new MusicCompletionListener(MusicPlayManager.this));
+			mp.setOnCompletionListener(new MusicCompletionListener(this));
 		}
 	}
 

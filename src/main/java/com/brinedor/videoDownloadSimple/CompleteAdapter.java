@@ -208,7 +208,7 @@ public class CompleteAdapter extends BaseMusicAdapter implements View.OnClickLis
                     Intent intent = new Intent();
                     // NEW_TASK is required when getContext() is not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     String type = getMIMEType(file);
                     intent.setDataAndType(Uri.fromFile(file), type);
 

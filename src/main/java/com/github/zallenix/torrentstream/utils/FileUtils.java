@@ -162,7 +162,6 @@ public final class FileUtils {
             // Every exception below is swallowed, so the caller gets no failure signal.
             delAllFile(path);
             if (deleteAllFile) {
-                path = path.toString();
                 File myFilePath = new File(path);
                 myFilePath.delete(); // 删除空文件夹
             }
