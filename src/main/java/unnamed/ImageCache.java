@@ -12,6 +12,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.support.v4.util.LruCache;
@@ -312,7 +313,7 @@ public class ImageCache {
         return new File(cachePath + File.separator + uniqueName);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static boolean isExternalStorageRemovable() {
         // Below API 9, external storage is treated as removable.
         if (SdkVersionCheck.isApi9OrLater()) {
@@ -322,7 +323,7 @@ public class ImageCache {
         }
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private static File getExternalCacheDir(Context context) {
         File file;
         String cacheDir;
@@ -337,7 +338,7 @@ public class ImageCache {
         return file;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static long getUsableSpace(File path) {
         long nUsableSpace;
         if (SdkVersionCheck.isApi9OrLater()) {
